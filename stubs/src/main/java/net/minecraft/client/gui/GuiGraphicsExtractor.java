@@ -1,0 +1,79 @@
+// Stand-in for Minecraft's GuiGraphicsExtractor: draws into a java.awt image. Text uses the AWT
+// monospaced font; an item is a grey box with its id; a tooltip is a dark box of lines at the mouse.
+package net.minecraft.client.gui;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+
+public class GuiGraphicsExtractor {
+    private final BufferedImage image;
+    private final Graphics2D g;
+    private List<Component> tooltip;
+    private int tooltipX, tooltipY;
+
+    public GuiGraphicsExtractor(BufferedImage image) {
+        this.image = image;
+        this.g = image.createGraphics();
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10));
+    }
+
+    public BufferedImage image() { return image; }
+
+    public void translate(int dx, int dy) { g.translate(dx, dy); }
+
+    public void fill(int x1, int y1, int x2, int y2, int argb) {
+        g.setColor(new Color(argb, true));
+        g.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+    }
+
+    public void text(Font font, String text, int x, int y, int argb, boolean shadow) {
+        if (shadow) {
+            g.setColor(new Color(0x3F3F3F));
+            g.drawString(text, x + 1, y + 9);
+        }
+        g.setColor(new Color(argb | 0xFF000000, true));
+        g.drawString(text, x, y + 8);
+    }
+
+    public void text(Font font, Component text, int x, int y, int argb, boolean shadow) {
+        Integer color = text.getStyle().getColor();
+        text(font, text.getString(), x, y, color != null ? color : argb, shadow);
+    }
+
+    /** The item as a 16 by 16 box with its id and count. */
+    public void item(ItemStack stack, int x, int y) {
+        if (stack.isEmpty()) return;
+        fill(x, y, x + 16, y + 16, 0xFF6E6E9E);
+        String path = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
+        java.awt.Font old = g.getFont();
+        g.setFont(old.deriveFont(6f));
+        g.setColor(Color.WHITE);
+        g.drawString(path.length() > 5 ? path.substring(0, 5) : path, x + 1, y + 7);
+        if (stack.getCount() > 1) g.drawString(String.valueOf(stack.getCount()), x + 1, y + 15);
+        g.setFont(old);
+    }
+
+    public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int mouseX, int mouseY) {
+        this.tooltip = lines;
+        this.tooltipX = mouseX + (int) g.getTransform().getTranslateX();
+        this.tooltipY = mouseY + (int) g.getTransform().getTranslateY();
+    }
+
+    public List<Component> tooltip() { return tooltip; }
+
+    /** Draws the tooltip set for this frame, if any, over everything else. */
+    public void drawTooltip(Font font) {
+        if (tooltip == null || tooltip.isEmpty()) return;
+        int w = 0;
+        for (Component line : tooltip) w = Math.max(w, font.width(line));
+        int x = tooltipX + 12, y = tooltipY - 12;
+        fill(x - 3, y - 3, x + w + 3, y + tooltip.size() * 10 + 1, 0xF0100010);
+        for (int i = 0; i < tooltip.size(); i++) text(font, tooltip.get(i), x, y + i * 10, 0xFFFFFFFF, false);
+    }
+}
