@@ -25,6 +25,8 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -82,6 +84,7 @@ public final class Console {
         this.player = new ServerPlayer(level);
         player.setPos(0.5, 64, 0.5);
         load(saved);
+        level.addNewPlayer(player);
         Minecraft.getInstance().connect(player);
         registerCommands();
     }
@@ -168,12 +171,27 @@ public final class Console {
             be.saveWithId(data);
             out.println(pos(a, 3) + " has the following block data: " + data);
         });
+        // execute if block x y z id[props]: the named properties must match, the others may be anything.
+        commands.put("execute", a -> {
+            BlockState actual = level.getBlockState(pos(a, 3));
+            BlockState wanted = state(a[6]);
+            boolean match = actual.getBlock() == wanted.getBlock();
+            int bracket = a[6].indexOf('[');
+            for (String pair : bracket < 0 || !match ? new String[0] : a[6].substring(bracket + 1, a[6].length() - 1).split(",")) {
+                Property<?> property = wanted.getBlock().getStateDefinition().getProperty(pair.split("=")[0]);
+                match &= actual.getValues().get(property).equals(wanted.getValues().get(property));
+            }
+            out.println(match ? "Test passed" : "Test failed: " + pos(a, 3) + " is " + actual);
+        });
         commands.put("give", a -> {
             ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
             String text = stack.toString();
-            if (player.getMainHandItem().isEmpty()) player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-            else player.getInventory().add(stack);
+            player.getInventory().add(stack);
             out.println("Gave " + text + " to the player");
+        });
+        commands.put("select", a -> {
+            player.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
+            out.println("Holding " + player.getMainHandItem());
         });
         commands.put("gamemode", a -> {
             player.setCreative(a[1].equals("creative"));
@@ -204,11 +222,44 @@ public final class Console {
             out.println(tab.getDisplayName().getString() + ": " + tab.getDisplayItems().size() + " items");
             for (ItemStack stack : tab.getDisplayItems()) out.println("  " + BuiltInRegistries.ITEM.getKey(stack.getItem()));
         });
+        // The player's part on the open screen, in GUI pixels of the 427 by 240 window.
+        commands.put("click", a -> {
+            String how = a.length > 3 ? a[3] : "left";
+            boolean hit = screen().mouseClicked(Integer.parseInt(a[1]), Integer.parseInt(a[2]), how.equals("right") ? 1 : 0, how.equals("shift"));
+            out.println((hit ? "Clicked (" : "Nothing to click (") + how + ") at " + a[1] + " " + a[2]);
+        });
+        commands.put("key", a -> out.println((screen().keyPressed(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]))
+                ? "Pressed " : "Nothing to press with ") + a[1] + " at " + a[2] + " " + a[3]));
+        commands.put("screen", a -> {
+            screen();
+            GuiGraphicsExtractor g = Minecraft.getInstance().render(a.length > 3 ? Integer.parseInt(a[2]) : -1, a.length > 3 ? Integer.parseInt(a[3]) : -1, 3);
+            try {
+                Files.createDirectories(world.resolve(a[1]).toAbsolutePath().getParent());
+                javax.imageio.ImageIO.write(g.image(), "png", world.resolve(a[1]).toFile());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            out.println("Rendered the screen to " + world.resolve(a[1]) + "\n  texts: " + g.texts() + "\n  items: " + g.items()
+                    + "\n  tooltip: " + (g.tooltip() == null ? "[]" : g.tooltip().stream().map(Component::getString).toList()));
+        });
+        commands.put("close", a -> {
+            Minecraft.getInstance().close();
+            out.println("Closed the screen");
+        });
+        commands.put("backpack", a -> {
+            out.println(server.backpacks.size() + " backpack(s)");
+            server.backpacks.forEach((id, items) -> out.println("  " + id + ": " + items.stream().filter(s -> !s.isEmpty()).toList()));
+        });
         commands.put("stop", a -> {
             save();
             stopped = true;
             out.println("Stopping the server");
         });
+    }
+
+    private static AbstractContainerScreen<?> screen() {
+        if (Minecraft.getInstance().screen instanceof AbstractContainerScreen<?> screen) return screen;
+        throw new IllegalStateException("No screen is open");
     }
 
     /** Right-click with the held stack: useItemOn, then useWithoutItem when it answers TRY_WITH_EMPTY_HAND. */
@@ -219,6 +270,10 @@ public final class Console {
         ItemStack held = player.getMainHandItem();
         InteractionResult result = state.useItemOn(held, level, player, InteractionHand.MAIN_HAND, hit);
         if (result == InteractionResult.TRY_WITH_EMPTY_HAND) result = state.useWithoutItem(level, player, hit);
+        // Neither answered: a held block item is placed against the clicked face.
+        if (result == InteractionResult.PASS && held.getItem() instanceof net.minecraft.world.item.BlockItem item) {
+            result = item.place(level, p.relative(hit.getDirection()), held, player);
+        }
         if (held.isEmpty()) player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         out.println("Used " + state + " at " + p + ": " + result);
         for (Component message : player.overlayMessages) out.println("  overlay: " + message.getString());
@@ -312,6 +367,11 @@ public final class Console {
             level.addFreshEntity(entity);
         }
         in.child("Player").ifPresent(player::load);
+        for (ValueInput b : in.childrenListOrEmpty("Backpacks")) {
+            net.minecraft.core.NonNullList<ItemStack> items = net.minecraft.core.NonNullList.withSize(b.getIntOr("Size", 27), ItemStack.EMPTY);
+            net.minecraft.world.ContainerHelper.loadAllItems(b, items);
+            server.backpacks.put(java.util.UUID.fromString(b.getStringOr("id", "")), items);
+        }
     }
 
     private void save() {
@@ -332,6 +392,13 @@ public final class Console {
         ValueOutput.ValueOutputList entities = out.childrenList("Entities");
         for (Entity e : level.getAllEntities()) if (e.isAlive()) e.save(entities.addChild());
         player.save(out.child("Player"));
+        ValueOutput.ValueOutputList backpacks = out.childrenList("Backpacks");
+        server.backpacks.forEach((id, items) -> {
+            ValueOutput b = backpacks.addChild();
+            b.putString("id", id.toString());
+            b.putInt("Size", items.size());
+            net.minecraft.world.ContainerHelper.saveAllItems(b, items);
+        });
         try {
             Files.createDirectories(world);
             Files.writeString(world.resolve("level.json"), new GsonBuilder().setPrettyPrinting().create().toJson(out.json()), StandardCharsets.UTF_8);

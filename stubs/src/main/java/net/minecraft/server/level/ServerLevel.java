@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
@@ -15,6 +16,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, long seed) {
         super(seed);
@@ -26,6 +28,14 @@ public class ServerLevel extends Level {
     @Override public MinecraftServer getServer() { return server; }
 
     public void setGameTime(long time) { gameTime = time; }
+
+    public void addNewPlayer(ServerPlayer player) { players.add(player); }
+
+    /** Players are found by their id too (the owner of a dropped item). */
+    @Override public Entity getEntity(UUID id) {
+        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
+        return super.getEntity(id);
+    }
 
     /** One game tick: time moves on, block entities with a ticker tick, then entities. */
     public void tick() {

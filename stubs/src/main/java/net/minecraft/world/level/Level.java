@@ -75,7 +75,7 @@ public abstract class Level {
     /**
      * Sets the state. A changed block first lets its old block entity run its removal effects, then
      * gets a new block entity if it has one. With UPDATE_NEIGHBORS, neighbours that can no longer
-     * stand break and drop.
+     * stand break and drop, and the others update their shape.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         pos = pos.immutable();
@@ -102,6 +102,7 @@ public abstract class Level {
                 BlockPos n = pos.relative(dir);
                 BlockState ns = getBlockState(n);
                 if (!ns.isAir() && !ns.canSurvive(this, n)) destroyBlock(n, true);
+                else if (!ns.updateShape(this, n).equals(ns)) setBlock(n, ns.updateShape(this, n), Block.UPDATE_ALL);
             }
         }
         return true;

@@ -55,6 +55,9 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return defaultState; }
 
+    /** The state a player places (vanilla reads the placing context; nothing here needs it). */
+    public BlockState getStateForPlacement() { return defaultBlockState(); }
+
     public StateDefinition getStateDefinition() { return stateDefinition; }
 
     public boolean isAirBlock() { return properties.air; }
@@ -100,7 +103,7 @@ public class Block extends BlockBehaviour implements ItemLike {
                     JsonObject e = entry.getAsJsonObject();
                     if (e.get("type").getAsString().equals("minecraft:item")) {
                         Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(e.get("name").getAsString()));
-                        if (item != null) drops.add(new ItemStack(item));
+                        if (item != null) drops.add(new ItemStack(item, count(e, level)));
                     }
                 }
             }
@@ -108,6 +111,19 @@ public class Block extends BlockBehaviour implements ItemLike {
             throw new UncheckedIOException(e);
         }
         return drops;
+    }
+
+    /** The entry's minecraft:set_count: a number, or a "min" to "max" range drawn evenly; else 1. */
+    private static int count(JsonObject entry, ServerLevel level) {
+        if (!entry.has("functions")) return 1;
+        for (JsonElement f : entry.getAsJsonArray("functions")) {
+            JsonElement c = f.getAsJsonObject().get("count");
+            if (!f.getAsJsonObject().get("function").getAsString().equals("minecraft:set_count")) continue;
+            if (c.isJsonPrimitive()) return c.getAsInt();
+            int min = c.getAsJsonObject().get("min").getAsInt();
+            return min + level.getRandom().nextInt(c.getAsJsonObject().get("max").getAsInt() - min + 1);
+        }
+        return 1;
     }
 
     /** Drops the stack as an item entity at the block's centre. */

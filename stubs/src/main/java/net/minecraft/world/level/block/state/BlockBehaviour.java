@@ -31,6 +31,9 @@ public abstract class BlockBehaviour {
 
     protected boolean canSurvive(BlockState state, Level level, BlockPos pos) { return true; }
 
+    /** The state the block takes after a neighbour changed; by default it stays as it is. */
+    protected BlockState updateShape(BlockState state, Level level, BlockPos pos) { return state; }
+
     protected boolean canBeReplaced(BlockState state) { return properties.replaceable; }
 
     /** The redstone power this block gives its neighbours. */

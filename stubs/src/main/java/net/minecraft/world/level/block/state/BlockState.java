@@ -65,6 +65,8 @@ public final class BlockState {
 
     public boolean canSurvive(Level level, BlockPos pos) { return block.canSurvive(this, level, pos); }
 
+    public BlockState updateShape(Level level, BlockPos pos) { return block.updateShape(this, level, pos); }
+
     public boolean canBeReplaced() { return block.canBeReplaced(this); }
 
     public FluidState getFluidState() { return FluidState.EMPTY; }
