@@ -44,9 +44,9 @@ public final class Blocks {
     public static final Block CAVE_VINES = register("cave_vines", CaveVinesBlock::new, Properties.of().sound(SoundType.GRASS));
     public static final Block CAVE_VINES_PLANT = register("cave_vines_plant", CaveVinesPlantBlock::new, Properties.of().sound(SoundType.GRASS));
     public static final Block NETHER_WART = register("nether_wart", NetherWartBlock::new, Properties.of().sound(SoundType.CROP));
-    public static final Block SUGAR_CANE = register("sugar_cane", Block::new, Properties.of().sound(SoundType.GRASS));
-    public static final Block CACTUS = register("cactus", Block::new, Properties.of().strength(0.4F));
-    public static final Block BAMBOO = register("bamboo", Block::new, Properties.of().strength(1F).sound(SoundType.WOOD));
+    public static final Block SUGAR_CANE = register("sugar_cane", SugarCaneBlock::new, Properties.of().sound(SoundType.GRASS));
+    public static final Block CACTUS = register("cactus", CactusBlock::new, Properties.of().strength(0.4F));
+    public static final Block BAMBOO = register("bamboo", BambooStalkBlock::new, Properties.of().strength(1F).sound(SoundType.WOOD));
 
     public static final Block OAK_LOG = register("oak_log", Block::new, Properties.of().strength(2F).sound(SoundType.WOOD));
     public static final Block BIRCH_LOG = register("birch_log", Block::new, Properties.of().strength(2F).sound(SoundType.WOOD));
