@@ -1,7 +1,12 @@
 // Stand-in for Minecraft's Animal: ages from baby to adult, eats its food, falls in love and breeds.
 package net.minecraft.world.entity.animal;
 
+import java.util.List;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -34,7 +39,28 @@ public abstract class Animal extends LivingEntity {
         if (age < 0) age++;
         else if (age > 0) age--;
         if (inLove > 0) inLove--;
+        // Three seconds after falling in love it breeds with one of its kind in love within 8 blocks.
+        if (inLove > 0 && inLove <= 540) {
+            for (Animal mate : level.getEntitiesOfClass(Animal.class, getBoundingBox().inflate(8),
+                    a -> a != this && a.getType() == getType() && a.isAlive() && a.isInLove())) {
+                Animal baby = (Animal) getType().create(level);
+                baby.setPos(getX(), getY(), getZ());
+                baby.setBaby(true);
+                level.addFreshEntity(baby);
+                level.addFreshEntity(new ExperienceOrb(level, getX(), getY(), getZ(), 1 + level.getRandom().nextInt(7)));
+                for (Animal parent : List.of(this, mate)) {
+                    parent.age = 6000;
+                    parent.inLove = 0;
+                }
+                break;
+            }
+        }
     }
+
+    /** Babies drop nothing. */
+    @Override protected List<ItemStack> getLoot(ServerLevel level) { return isBaby() ? List.of() : adultLoot(level.getRandom()); }
+
+    protected List<ItemStack> adultLoot(RandomSource random) { return List.of(); }
 
     @Override protected void addAdditionalSaveData(ValueOutput out) {
         out.putInt("Age", age);

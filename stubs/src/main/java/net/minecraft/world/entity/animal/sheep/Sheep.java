@@ -1,8 +1,12 @@
-// Stand-in for Minecraft's Sheep: grows wool that shears take off (1 to 3 white wool).
+// Stand-in for Minecraft's Sheep: eats wheat, grows wool that shears take off (1 to 3 white wool),
+// drops mutton.
 package net.minecraft.world.entity.animal.sheep;
+
+import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.item.ItemStack;
@@ -26,6 +30,11 @@ public class Sheep extends Animal {
     public void shear(ServerLevel level, SoundSource source, ItemStack shears) {
         sheared = true;
         Block.popResource(level, blockPosition(), new ItemStack(Items.WHITE_WOOL, 1 + level.getRandom().nextInt(3)));
+    }
+
+    /** 1 to 2 mutton, and a wool block unless sheared. */
+    @Override protected List<ItemStack> adultLoot(RandomSource random) {
+        return List.of(new ItemStack(Items.MUTTON, 1 + random.nextInt(2)), new ItemStack(Items.WHITE_WOOL, sheared ? 0 : 1));
     }
 
     @Override protected void addAdditionalSaveData(ValueOutput out) {
