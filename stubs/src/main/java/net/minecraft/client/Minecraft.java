@@ -84,13 +84,13 @@ public class Minecraft {
         screen = null;
     }
 
-    /** The open screen drawn as it looks with the mouse at the point, tooltip included; null without a screen. */
-    public BufferedImage render(int mouseX, int mouseY) {
+    /** The open screen drawn at the scale as it looks with the mouse at the point, tooltip included; null without a screen. */
+    public GuiGraphicsExtractor render(int mouseX, int mouseY, int scale) {
         if (!(screen instanceof AbstractContainerScreen<?> containerScreen)) return null;
-        GuiGraphicsExtractor g = new GuiGraphicsExtractor(new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB));
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(new BufferedImage(WIDTH * scale, HEIGHT * scale, BufferedImage.TYPE_INT_ARGB), scale);
         g.fill(0, 0, WIDTH, HEIGHT, 0xFF6B8E4E);
         containerScreen.extractRenderState(g, mouseX, mouseY, 0);
         g.drawTooltip(font);
-        return g.image();
+        return g;
     }
 }

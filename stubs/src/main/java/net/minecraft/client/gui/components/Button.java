@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Button: a clickable box with a message and a tooltip; inactive ones are grey.
 package net.minecraft.client.gui.components;
 
-import java.util.List;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
@@ -48,7 +46,7 @@ public class Button {
         g.fill(x + 1, y + 1, x + width - 1, y + height - 1, active ? 0xFF8C8C8C : 0xFF505050);
         String text = message.getString();
         g.text(font, text, x + (width - font.width(text)) / 2, y + (height - 8) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0, true);
-        if (tooltip != null && isMouseOver(mouseX, mouseY)) g.setComponentTooltipForNextFrame(font, List.of(tooltip.getMessage()), mouseX, mouseY);
+        if (tooltip != null && isMouseOver(mouseX, mouseY)) g.setComponentTooltipForNextFrame(font, tooltip.lines(font), mouseX, mouseY);
     }
 
     @FunctionalInterface

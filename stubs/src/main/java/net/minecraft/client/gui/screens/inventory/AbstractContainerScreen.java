@@ -71,7 +71,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         g.translate(leftPos, topPos);
         extractLabels(g, mouseX, mouseY);
         g.translate(-leftPos, -topPos);
-        if (hoveredSlot != null && hoveredSlot.hasItem()) {
+        // The stack held on the cursor follows the mouse; a tooltip shows only with an empty cursor.
+        g.item(menu.getCarried(), mouseX - 8, mouseY - 8);
+        if (hoveredSlot != null && hoveredSlot.hasItem() && menu.getCarried().isEmpty()) {
             g.setComponentTooltipForNextFrame(font, List.of(hoveredSlot.getItem().getHoverName(),
                     Component.literal(hoveredSlot.getItem().getCount() + "x")), mouseX, mouseY);
         }
