@@ -4,11 +4,8 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.WorldlyContainer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.HopperBlock;
@@ -16,12 +13,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
-public class HopperBlockEntity extends BlockEntity implements Container {
+public class HopperBlockEntity extends BaseContainerBlockEntity {
     public static final int MOVE_ITEM_SPEED = 8;
-    private final NonNullList<ItemStack> items = NonNullList.withSize(5, ItemStack.EMPTY);
     private int cooldownTime = -1;
 
-    public HopperBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.HOPPER, pos, state); }
+    public HopperBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.HOPPER, pos, state, 5); }
 
     public static void pushItemsTick(Level level, BlockPos pos, BlockState state, HopperBlockEntity hopper) {
         hopper.cooldownTime--;
@@ -117,25 +113,12 @@ public class HopperBlockEntity extends BlockEntity implements Container {
     public int getCooldown() { return cooldownTime; }
 
     @Override protected void saveAdditional(ValueOutput output) {
-        ContainerHelper.saveAllItems(output, items);
+        super.saveAdditional(output);
         output.putInt("TransferCooldown", cooldownTime);
     }
 
     @Override protected void loadAdditional(ValueInput input) {
-        items.clear();
-        ContainerHelper.loadAllItems(input, items);
+        super.loadAdditional(input);
         cooldownTime = input.getIntOr("TransferCooldown", -1);
     }
-
-    @Override public int getContainerSize() { return items.size(); }
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
-    @Override public ItemStack getItem(int slot) { return items.get(slot); }
-    @Override public ItemStack removeItem(int slot, int amount) { return ContainerHelper.removeItem(items, slot, amount); }
-    @Override public ItemStack removeItemNoUpdate(int slot) { return ContainerHelper.takeItem(items, slot); }
-    @Override public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-        stack.limitSize(getMaxStackSize(stack));
-    }
-    @Override public boolean stillValid(Player player) { return Container.stillValidBlockEntity(this, player); }
-    @Override public void clearContent() { items.clear(); }
 }
