@@ -79,7 +79,7 @@ public final class Console {
         this.world = world;
         this.out = out;
         JsonObject saved = read(world.resolve("level.json"));
-        this.server = new MinecraftServer(saved.has("seed") ? saved.get("seed").getAsLong() : 0L);
+        this.server = new MinecraftServer(0L);
         this.level = server.overworld();
         this.player = new ServerPlayer(level);
         player.setPos(0.5, 64, 0.5);
