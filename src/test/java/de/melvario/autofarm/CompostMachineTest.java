@@ -30,4 +30,14 @@ class CompostMachineTest {
         assertTrue(out.contains("40 64 0 has the following block data: {\"id\":\"auto_farm:harvester\",\"Items\":[],"), out);
         assertTrue(out.contains("{\"id\":\"minecraft:chest\",\"Items\":[{\"Slot\":0,\"id\":\"minecraft:apple\",\"count\":5}]}"), out);
     }
+
+    @Test
+    void carriedOverCompostBecomesBoneMealWhenARangeUpgradeLowersTheNeed(@TempDir Path world) {
+        String out = Launcher.run(world, "setblock 0 64 0 auto_farm:compost_machine\n"
+                + "item replace block 0 64 0 container.0 with minecraft:wheat_seeds 7\ntick step 110\n"
+                + "give auto_farm:range_upgrade 1\nuse 0 64 0\ntick step 110\ndata get block 0 64 0\n");
+        // 7 carried over, then 7 per bone meal with empty inputs: one bone meal, nothing lost.
+        assertTrue(out.contains("{\"Slot\":12,\"id\":\"minecraft:bone_meal\",\"count\":1}],"), out);
+        assertTrue(out.contains("\"Compost\":0}"), out);
+    }
 }

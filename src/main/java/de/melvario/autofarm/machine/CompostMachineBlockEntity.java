@@ -81,8 +81,8 @@ public class CompostMachineBlockEntity extends FarmMachineBlockEntity {
         made += compost / per;
         compost %= per;
         // Even in a tick that consumes nothing, bonemeal already in the output is still handed
-        // out.
-        if (budget == BATCH) { distributeBonemeal(level); return; } // nichts verarbeitet
+        // out; carried-over compost that now makes bonemeal is output first.
+        if (budget == BATCH && made == 0) { distributeBonemeal(level); return; } // nichts verarbeitet
         setChanged();
         if (made > 0) {
             output(level, new ItemStack(Items.BONE_MEAL, made));

@@ -189,9 +189,9 @@ public class TileCompostMachine extends TileFarmMachine
         made += compost / per;
         compost %= per;
 
-        // An unchanged budget means nothing was consumed, so the tile is not marked changed and no
-        // sound or particles play.
-        if (budget == BATCH)
+        // When nothing was consumed and no leftover made bonemeal, the tile is not marked changed
+        // and no sound or particles play.
+        if (budget == BATCH && made == 0)
         {
             // nothing to compost: just hand out what is already made
             distributeBonemeal(world);
