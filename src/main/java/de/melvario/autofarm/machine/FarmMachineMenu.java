@@ -1,10 +1,15 @@
 package de.melvario.autofarm.machine;
 
+import de.melvario.autofarm.AutoFarm;
+
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -40,7 +45,7 @@ public class FarmMachineMenu extends AbstractContainerMenu {
     }
 
     public FarmMachineMenu(int id, Inventory playerInventory, Container machine, ContainerData data, int kind) {
-        super(de.melvario.autofarm.AutoFarm.MACHINE_MENU, id);
+        super(AutoFarm.MACHINE_MENU, id);
         // The slot indices used below assume exactly 21 container slots.
         checkContainerSize(machine, 21);
         this.machine = machine;
@@ -98,7 +103,7 @@ public class FarmMachineMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public boolean clickMenuButton(net.minecraft.world.entity.player.Player player, int id) {
+    public boolean clickMenuButton(Player player, int id) {
         if (id == 0 && machine instanceof FarmMachineBlockEntity be) {
             be.takeXp(player);
             return true;
@@ -121,15 +126,15 @@ public class FarmMachineMenu extends AbstractContainerMenu {
      * wird in den leeren Spieler-Slot gehoben, ein belegter Spieler-Slot bleibt unverändert.
      */
     @Override
-    public void clicked(int slotId, int button, net.minecraft.world.inventory.ContainerInput input,
-            net.minecraft.world.entity.player.Player player) {
+    public void clicked(int slotId, int button, ContainerInput input,
+            Player player) {
         // Slot ids 0–20 are the machine slots, because they are added before the player inventory.
-        if (input == net.minecraft.world.inventory.ContainerInput.SWAP && slotId >= 0
+        if (input == ContainerInput.SWAP && slotId >= 0
                 && slotId < 21) {
             Slot slot = this.slots.get(slotId);
             ItemStack stack = slot.getItem();
             if (stack.getCount() > stack.getMaxStackSize()) {
-                net.minecraft.world.entity.player.Inventory inv = player.getInventory();
+                Inventory inv = player.getInventory();
                 if (inv.getItem(button).isEmpty() && slot.mayPickup(player)) {
                     // Moves at most one normal stack. The rest stays in the machine slot.
                     inv.setItem(button, slot.remove(stack.getMaxStackSize()));
@@ -144,19 +149,19 @@ public class FarmMachineMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public boolean stillValid(net.minecraft.world.entity.player.Player player) {
+    public boolean stillValid(Player player) {
         return machine.stillValid(player);
     }
 
     @Override
-    public void removed(net.minecraft.world.entity.player.Player player) {
+    public void removed(Player player) {
         super.removed(player);
         machine.stopOpen(player);
     }
 
     // Shift-Klick: Maschinen-Inhalt ↔ Spieler-Inventar
     @Override
-    public ItemStack quickMoveStack(net.minecraft.world.entity.player.Player player, int index) {
+    public ItemStack quickMoveStack(Player player, int index) {
         Slot slot = this.slots.get(index);
         if (!slot.hasItem()) return ItemStack.EMPTY;
         ItemStack stack = slot.getItem();
@@ -225,14 +230,14 @@ public class FarmMachineMenu extends AbstractContainerMenu {
         }
 
         @Override
-        public net.minecraft.resources.Identifier getNoItemIcon() {
+        public Identifier getNoItemIcon() {
             return switch (this.getContainerSlot()) {
                 case 9 ->
-                        de.melvario.autofarm.AutoFarm.id("container/slot/bone_meal");
+                        AutoFarm.id("container/slot/bone_meal");
                 case 10 ->
-                        de.melvario.autofarm.AutoFarm.id("container/slot/range_upgrade");
+                        AutoFarm.id("container/slot/range_upgrade");
                 case 11 ->
-                        de.melvario.autofarm.AutoFarm.id("container/slot/speed_upgrade");
+                        AutoFarm.id("container/slot/speed_upgrade");
                 default -> null;
             };
         }

@@ -2,13 +2,18 @@ package de.melvario.autofarm.machine;
 
 import de.melvario.autofarm.AutoFarm;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.AttachedStemBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CaveVines;
@@ -16,6 +21,7 @@ import net.minecraft.world.level.block.CocoaBlock;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.FarmlandBlock;
 import net.minecraft.world.level.block.NetherWartBlock;
+import net.minecraft.world.level.block.StemBlock;
 import net.minecraft.world.level.block.SweetBerryBushBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -35,7 +41,7 @@ public class HarvesterBlockEntity extends FarmMachineBlockEntity {
     }
 
     @Override
-    protected java.util.function.Predicate<ItemStack> inputFilter(ServerLevel level) {
+    protected Predicate<ItemStack> inputFilter(ServerLevel level) {
         // Nur pflanzbare Samen: Blöcke vom Typ CropBlock oder StemBlock.
         return HarvesterBlockEntity::isPlantable;
     }
@@ -44,15 +50,15 @@ public class HarvesterBlockEntity extends FarmMachineBlockEntity {
         // Since && binds tighter than ||, this reads as a BlockItem of a CropBlock or a BlockItem
         // of a StemBlock.
         return s.getItem() instanceof BlockItem bi
-                && bi.getBlock() instanceof net.minecraft.world.level.block.CropBlock
+                && bi.getBlock() instanceof CropBlock
                 || s.getItem() instanceof BlockItem bi2
-                && bi2.getBlock() instanceof net.minecraft.world.level.block.StemBlock;
+                && bi2.getBlock() instanceof StemBlock;
     }
 
     @Override
     protected void work(ServerLevel level, BlockPos center) {
         int r = radius();
-        java.util.List<BlockPos> growing = new java.util.ArrayList<>();
+        List<BlockPos> growing = new ArrayList<>();
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
         // Von einer Ebene unter bis zwei Ebenen über der Maschine ernten bzw. pflanzen;
         // danach noch wachsende Pflanzen für das Knochenmehl sammeln.
@@ -75,14 +81,14 @@ public class HarvesterBlockEntity extends FarmMachineBlockEntity {
     /** Pflanzen, die noch wachsen können und daher Knochenmehl erhalten. */
     private static boolean canGrow(BlockState state) {
         Block block = state.getBlock();
-        if (block instanceof net.minecraft.world.level.block.CropBlock crop)
+        if (block instanceof CropBlock crop)
             return !crop.isMaxAge(state);
-        if (block instanceof net.minecraft.world.level.block.StemBlock)
-            return state.getValue(net.minecraft.world.level.block.StemBlock.AGE) < 7;
-        if (block instanceof net.minecraft.world.level.block.CocoaBlock)
-            return state.getValue(net.minecraft.world.level.block.CocoaBlock.AGE) < 2;
-        if (block instanceof net.minecraft.world.level.block.SweetBerryBushBlock)
-            return state.getValue(net.minecraft.world.level.block.SweetBerryBushBlock.AGE) < 3;
+        if (block instanceof StemBlock)
+            return state.getValue(StemBlock.AGE) < 7;
+        if (block instanceof CocoaBlock)
+            return state.getValue(CocoaBlock.AGE) < 2;
+        if (block instanceof SweetBerryBushBlock)
+            return state.getValue(SweetBerryBushBlock.AGE) < 3;
         return false;
     }
 
@@ -118,14 +124,14 @@ public class HarvesterBlockEntity extends FarmMachineBlockEntity {
                 // Yields 2 or 3 berries. The bush is set back to age 1, not 0.
                 int count = 2 + level.getRandom().nextInt(2);
                 level.setBlock(pos, state.setValue(SweetBerryBushBlock.AGE, 1), Block.UPDATE_ALL);
-                finish(level, pos, new java.util.ArrayList<>(List.of(new ItemStack(Items.SWEET_BERRIES, count))));
+                finish(level, pos, new ArrayList<>(List.of(new ItemStack(Items.SWEET_BERRIES, count))));
             }
             return;
         }
 
         if (block instanceof CocoaBlock) {
             if (state.getValue(CocoaBlock.AGE) >= 2) {
-                List<ItemStack> drops = new java.util.ArrayList<>(Block.getDrops(state, level, pos, null));
+                List<ItemStack> drops = new ArrayList<>(Block.getDrops(state, level, pos, null));
                 removeOne(drops, new ItemStack(Items.COCOA_BEANS));
                 level.setBlock(pos, state.setValue(CocoaBlock.AGE, 0), Block.UPDATE_ALL);
                 finish(level, pos, drops);
@@ -137,7 +143,7 @@ public class HarvesterBlockEntity extends FarmMachineBlockEntity {
         // one. Each harvest yields exactly one glow berry.
         if (state.hasProperty(CaveVines.BERRIES) && state.getValue(CaveVines.BERRIES)) {
             level.setBlock(pos, state.setValue(CaveVines.BERRIES, false), Block.UPDATE_ALL);
-            finish(level, pos, new java.util.ArrayList<>(List.of(new ItemStack(Items.GLOW_BERRIES))));
+            finish(level, pos, new ArrayList<>(List.of(new ItemStack(Items.GLOW_BERRIES))));
             return;
         }
 
@@ -156,14 +162,14 @@ public class HarvesterBlockEntity extends FarmMachineBlockEntity {
             // column is harvested once. Example: cane at y 64–66 is handled when pos is at y 65,
             // so y 66 and y 65 are removed and y 64 remains.
             if (below.is(block) && !below2.is(block)) {
-                List<ItemStack> drops = new java.util.ArrayList<>();
+                List<ItemStack> drops = new ArrayList<>();
                 BlockPos cur = pos;
                 while (level.getBlockState(cur).is(block)) cur = cur.above(); // bis über das Ende der Kette
                 // Blocks are removed from the top down so that no remaining block loses its
                 // support and breaks on its own, dropping items into the world.
                 for (BlockPos b = cur.below(); b.getY() >= pos.getY(); b = b.below()) {
                     drops.addAll(Block.getDrops(level.getBlockState(b), level, b, null));
-                    level.setBlock(b, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+                    level.setBlock(b, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 finish(level, pos, drops);
             }
@@ -187,26 +193,26 @@ public class HarvesterBlockEntity extends FarmMachineBlockEntity {
     }
 
     private static boolean nextToStem(ServerLevel level, BlockPos pos) {
-        for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.Plane.HORIZONTAL) {
+        for (Direction dir : Direction.Plane.HORIZONTAL) {
             Block b = level.getBlockState(pos.relative(dir)).getBlock();
-            if (b instanceof net.minecraft.world.level.block.StemBlock
-                    || b instanceof net.minecraft.world.level.block.AttachedStemBlock) return true;
+            if (b instanceof StemBlock
+                    || b instanceof AttachedStemBlock) return true;
         }
         return false;
     }
 
     /** Grenzt seitlich ein angewachsener Stiel an? */
     private static boolean hasAttachedStem(ServerLevel level, BlockPos pos) {
-        for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.Plane.HORIZONTAL) {
+        for (Direction dir : Direction.Plane.HORIZONTAL) {
             if (level.getBlockState(pos.relative(dir)).getBlock()
-                    instanceof net.minecraft.world.level.block.AttachedStemBlock) return true;
+                    instanceof AttachedStemBlock) return true;
         }
         return false;
     }
 
     /** Baut den Block ab und gibt seine Drops aus. */
     private void breakAndCollect(ServerLevel level, BlockPos pos, BlockState state) {
-        List<ItemStack> drops = new java.util.ArrayList<>(Block.getDrops(state, level, pos, null));
+        List<ItemStack> drops = new ArrayList<>(Block.getDrops(state, level, pos, null));
         level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         finish(level, pos, drops);
     }
@@ -225,8 +231,8 @@ public class HarvesterBlockEntity extends FarmMachineBlockEntity {
         // Food items such as carrots and potatoes are also BlockItems of a CropBlock. Excluding
         // them sends them to the output instead of refilling the input.
         return stack.getItem() instanceof BlockItem bi
-                && bi.getBlock() instanceof net.minecraft.world.level.block.CropBlock
-                && !stack.has(net.minecraft.core.component.DataComponents.FOOD);
+                && bi.getBlock() instanceof CropBlock
+                && !stack.has(DataComponents.FOOD);
     }
     private static void removeOne(List<ItemStack> drops, ItemStack what) {
         for (ItemStack drop : drops) {

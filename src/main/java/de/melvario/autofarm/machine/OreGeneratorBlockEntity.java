@@ -3,13 +3,17 @@ package de.melvario.autofarm.machine;
 import de.melvario.autofarm.AutoFarm;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 /**
  * Erzgenerator: erzeugt Bruchstein bzw. Bruchtiefenschiefer und mit einer Chance, die mit den
@@ -60,20 +64,20 @@ public class OreGeneratorBlockEntity extends FarmMachineBlockEntity {
 
     /** Nur Slots über 9 (Upgrades und Ausgabe); Eingabe und Bonemeal sind gesperrt. */
     @Override
-    public boolean canPlaceItem(int slot, net.minecraft.world.item.ItemStack stack) {
+    public boolean canPlaceItem(int slot, ItemStack stack) {
         // This works out to slot ≥ 10, so only the upgrade and output slots accept items.
         return slot >= 9 && slot != 9 && super.canPlaceItem(slot, stack);
     }
 
     /** Die Sperren werden mit dem Block gespeichert. */
     @Override
-    protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput output) {
+    protected void saveAdditional(ValueOutput output) {
         super.saveAdditional(output);
         output.putInt("Blocked", blocked);
     }
 
     @Override
-    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
+    protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         // A missing key means nothing is blocked.
         blocked = input.getIntOr("Blocked", 0);
@@ -87,12 +91,12 @@ public class OreGeneratorBlockEntity extends FarmMachineBlockEntity {
 
     @Override
     protected void work(ServerLevel level, BlockPos pos) {
-        net.minecraft.util.RandomSource random = level.getRandom();
+        RandomSource random = level.getRandom();
 
         ItemStack result;
         if (random.nextInt(100) < oreChance()) {
             result = randomOre(random, rangeUpgrades());
-            level.sendParticles(net.minecraft.core.particles.ParticleTypes.WAX_ON, pos.getX() + 0.5,
+            level.sendParticles(ParticleTypes.WAX_ON, pos.getX() + 0.5,
                     pos.getY() + 1.1, pos.getZ() + 0.5, 6, 0.3, 0.1, 0.3, 0.05);
         } else {
             // One roll in five yields cobbled deepslate.
@@ -103,12 +107,12 @@ public class OreGeneratorBlockEntity extends FarmMachineBlockEntity {
         if (!isBlocked(result.getItem())) output(level, result);
         level.playSound(null, pos, SoundEvents.STONE_BREAK, SoundSource.BLOCKS, 0.4F,
                 0.8F + random.nextFloat() * 0.4F);
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.SMOKE, pos.getX() + 0.5,
+        level.sendParticles(ParticleTypes.SMOKE, pos.getX() + 0.5,
                 pos.getY() + 1.05, pos.getZ() + 0.5, 3, 0.2, 0.05, 0.2, 0.0);
     }
 
     /** Gewichtete Erzauswahl; Upgrades erhöhen das Gewicht der selteneren Erze. */
-    private static ItemStack randomOre(net.minecraft.util.RandomSource random, int upgrades) {
+    private static ItemStack randomOre(RandomSource random, int upgrades) {
         Object[][] table = {
                 {Items.COAL, 30, 1},
                 {Items.RAW_COPPER, 22, 2},
