@@ -1,5 +1,6 @@
 package de.melvario.autofarm.client;
 
+import de.melvario.autofarm.machine.FarmMachineBlockEntity;
 import de.melvario.autofarm.machine.FarmMachineMenu;
 import de.melvario.autofarm.machine.OreGeneratorBlockEntity;
 
@@ -68,7 +69,7 @@ public class FarmMachineScreen extends AbstractContainerScreen<FarmMachineMenu> 
                 if (this.minecraft != null && this.minecraft.gameMode != null) {
                     this.minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
                 }
-            }).bounds(this.leftPos + 80 - 17, this.topPos + 62 + 19, 50, 12).build());
+            }).bounds(this.leftPos + FarmMachineMenu.MIDDLE_X - 17, this.topPos + FarmMachineMenu.SPEED_Y + 19, 50, 12).build());
         }
         // Verknuepfungs-Knopf nur beim Schmelzofen.
         this.linkButton = null;
@@ -79,7 +80,7 @@ public class FarmMachineScreen extends AbstractContainerScreen<FarmMachineMenu> 
                 if (this.minecraft != null && this.minecraft.gameMode != null) {
                     this.minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 2);
                 }
-            }).bounds(this.leftPos + 80 - 1, this.topPos + 20 - 1, 18, 18).build());
+            }).bounds(this.leftPos + FarmMachineMenu.MIDDLE_X - 1, this.topPos + FarmMachineMenu.BONEMEAL_Y - 1, 18, 18).build());
         }
 
         // Ore generator only: one toggle cell per product, laid fixed in a 3-wide grid.
@@ -89,8 +90,8 @@ public class FarmMachineScreen extends AbstractContainerScreen<FarmMachineMenu> 
         if (menu.kind() == 4) {
             for (int i = 0; i < PRODUCTS.length; i++) {
                 final int index = i;
-                int bx = leftPos + 8 - 1 + (i % 3) * 18;
-                int by = topPos + 20 - 1 + (i / 3) * 18;
+                int bx = leftPos + FarmMachineMenu.INPUT_X - 1 + (i % 3) * 18;
+                int by = topPos + FarmMachineMenu.INPUT_Y - 1 + (i / 3) * 18;
                 Button b = addRenderableWidget(Button.builder(Component.empty(), btn -> {
                     if (this.minecraft != null && this.minecraft.gameMode != null) {
                         this.minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 10 + index);
@@ -156,33 +157,33 @@ public class FarmMachineScreen extends AbstractContainerScreen<FarmMachineMenu> 
         // Kind 4 has no input grid, and kind 5 leaves the middle field free for the link button.
         if (menu.kind() == 4) {
             // Erzgenerator: 3x4-Flaeche hinter den Filter-Knoepfen.
-            area(g, x + 8, y + 20, 3, 4, BLUE);
+            area(g, x + FarmMachineMenu.INPUT_X, y + FarmMachineMenu.INPUT_Y, 3, 4, BLUE);
         } else if (menu.kind() == 5) {
             // Schmelzofen: 3x3-Eingabefeld in Orange.
-            area(g, x + 8, y + 20, 3, 3, ORANGE);
+            area(g, x + FarmMachineMenu.INPUT_X, y + FarmMachineMenu.INPUT_Y, 3, 3, ORANGE);
         } else {
             // Eingabe: 3x3-Feld plus ein Einzelfeld in der Mittelspalte.
-            area(g, x + 8, y + 20, 3, 3, GREEN);
+            area(g, x + FarmMachineMenu.INPUT_X, y + FarmMachineMenu.INPUT_Y, 3, 3, GREEN);
             // Only these kinds get the middle field at (80, 20).
-            area(g, x + 80, y + 20, 1, 1, GREEN);
+            area(g, x + FarmMachineMenu.MIDDLE_X, y + FarmMachineMenu.BONEMEAL_Y, 1, 1, GREEN);
         }
         // Weitere Einzelfelder in der Mittelspalte.
-        area(g, x + 80, y + 44, 1, 1, BLUE);
-        area(g, x + 80, y + 62, 1, 1, BLUE);
+        area(g, x + FarmMachineMenu.MIDDLE_X, y + FarmMachineMenu.RANGE_Y, 1, 1, BLUE);
+        area(g, x + FarmMachineMenu.MIDDLE_X, y + FarmMachineMenu.SPEED_Y, 1, 1, BLUE);
         // Ausgabe 3x3.
-        area(g, x + 116, y + 20, 3, 3, GOLD);
+        area(g, x + FarmMachineMenu.OUTPUT_X, y + FarmMachineMenu.OUTPUT_Y, 3, 3, GOLD);
 
         // Pfeile von der Eingabe zur Mitte und von der Mitte zur Ausgabe.
-        arrow(g, x + 8 + 54 + 2, y + 20 + 22);
+        arrow(g, x + FarmMachineMenu.INPUT_X + 54 + 2, y + FarmMachineMenu.INPUT_Y + 22);
         // Both arrows sit 22 px below the top of the grids, about the middle of the second row.
-        arrow(g, x + 80 + 20, y + 20 + 22);
+        arrow(g, x + FarmMachineMenu.MIDDLE_X + 20, y + FarmMachineMenu.INPUT_Y + 22);
 
         // Slotrahmen: zuerst die Slots ab Index 21, dann die uebrigen.
-        for (Slot slot : menu.slots) if (slot.index >= 21) slotFrame(g, x + slot.x, y + slot.y);
+        for (Slot slot : menu.slots) if (slot.index >= FarmMachineBlockEntity.SIZE) slotFrame(g, x + slot.x, y + slot.y);
         // Indices below 21 are the machine slots (0–8 input, 9 bone meal, 10 range, 11 speed,
         // 12–20 output). They are drawn last so their frames win where neighbours overlap by one
         // pixel.
-        for (Slot slot : menu.slots) if (slot.index < 21) slotFrame(g, x + slot.x, y + slot.y);
+        for (Slot slot : menu.slots) if (slot.index < FarmMachineBlockEntity.SIZE) slotFrame(g, x + slot.x, y + slot.y);
 
     }
 
@@ -237,7 +238,7 @@ public class FarmMachineScreen extends AbstractContainerScreen<FarmMachineMenu> 
 
 
         // Hints only for empty machine slots; a filled slot shows the item's own tooltip instead.
-        if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index < 21) {
+        if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index < FarmMachineBlockEntity.SIZE) {
             List<Component> lines = hint(hoveredSlot.index);
             if (!lines.isEmpty()) g.setComponentTooltipForNextFrame(font, lines, mouseX, mouseY);
         }
@@ -248,19 +249,19 @@ public class FarmMachineScreen extends AbstractContainerScreen<FarmMachineMenu> 
      * keys.
      */
     private List<Component> hint(int slot) {
-        if (slot == 9) {
+        if (slot == FarmMachineBlockEntity.BONEMEAL_SLOT) {
             // Kinds above 2 do not use the bone meal slot, so they show only an "unused" line.
             if (menu.kind() > 2) return List.of(Component.translatable("gui.auto_farm.bonemeal.unused").withStyle(s -> s.withColor(0x808080)));
             return List.of(Component.translatable("gui.auto_farm.bonemeal"), Component.translatable("gui.auto_farm.bonemeal.desc").withStyle(s -> s.withColor(0x808080)));
         }
-        if (slot == 10) {
+        if (slot == FarmMachineBlockEntity.RANGE_SLOT) {
             String key = menu.kind() <= 2 ? "gui.auto_farm.range.desc" : "gui.auto_farm.range.desc." + menu.kind();
             return List.of(Component.translatable("item.auto_farm.range_upgrade"), Component.translatable(key).withStyle(s -> s.withColor(0x808080)));
         }
-        if (slot == 11) {
+        if (slot == FarmMachineBlockEntity.SPEED_SLOT) {
             return List.of(Component.translatable("item.auto_farm.speed_upgrade"), Component.translatable("gui.auto_farm.speed.desc").withStyle(s -> s.withColor(0x808080)));
         }
-        if (slot < 9) {
+        if (slot < FarmMachineBlockEntity.INPUT_START + FarmMachineBlockEntity.INPUT_COUNT) {
             return List.of(Component.translatable("gui.auto_farm.input"), Component.translatable("gui.auto_farm.input.desc." + menu.kind()).withStyle(s -> s.withColor(0x808080)));
         }
         return List.of(Component.translatable("gui.auto_farm.output"),

@@ -54,7 +54,7 @@ public class CompostMachineBlockEntity extends FarmMachineBlockEntity {
     public ItemStack accept(ItemStack stack) {
         if (stack.isEmpty() || !compostable(stack)) return stack;
         // Slots 0 to 8 are the inputs.
-        return fill(stack, 0, 9);
+        return fill(stack, INPUT_START, INPUT_COUNT);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CompostMachineBlockEntity extends FarmMachineBlockEntity {
         int made = 0;
         // At most BATCH items are used per tick across all input slots. A bone yields 3 bonemeal
         // and a bone block yields 9.
-        for (int i = 0; i < 9 && budget > 0; i++) {
+        for (int i = INPUT_START; i < INPUT_START + INPUT_COUNT && budget > 0; i++) {
             ItemStack stack = getItem(i);
             // A non-compostable stack in a slot is left alone, and the loop moves on to the next
             // slot.
@@ -106,7 +106,7 @@ public class CompostMachineBlockEntity extends FarmMachineBlockEntity {
         if (targets.isEmpty()) return;
         boolean moved = false;
         // Slots 12 to 20 are the outputs.
-        for (int i = 12; i < 21 && !targets.isEmpty(); i++) {
+        for (int i = OUTPUT_START; i < OUTPUT_START + OUTPUT_COUNT && !targets.isEmpty(); i++) {
             ItemStack stack = getItem(i);
             while (!stack.isEmpty() && stack.is(Items.BONE_MEAL) && !targets.isEmpty()) {
                 int min = Integer.MAX_VALUE;

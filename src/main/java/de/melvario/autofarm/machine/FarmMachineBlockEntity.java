@@ -66,9 +66,9 @@ public abstract class FarmMachineBlockEntity extends BlockEntity implements Worl
     /**
      * These are the nine output slots, 12 through 20.
      */
-    private static final int[] SLOTS_BOTTOM = {OUTPUT_START, OUTPUT_START + 1, OUTPUT_START + 1 + 1,
-            OUTPUT_START + 2 + 1, OUTPUT_START + 3 + 1, OUTPUT_START + 4 + 1, OUTPUT_START + 5 + 1,
-            OUTPUT_START + 6 + 1, OUTPUT_START + 6 + 2};
+    private static final int[] SLOTS_BOTTOM = {OUTPUT_START, OUTPUT_START + 1, OUTPUT_START + 2,
+            OUTPUT_START + 3, OUTPUT_START + 4, OUTPUT_START + 5, OUTPUT_START + 6,
+            OUTPUT_START + 7, OUTPUT_START + 8};
 
     private final NonNullList<ItemStack> items = NonNullList.withSize(SIZE, ItemStack.EMPTY);
     private int cooldown = 20;

@@ -37,9 +37,9 @@ public class FarmMachineMenu extends AbstractContainerMenu {
 
     public FarmMachineMenu(int id, Inventory playerInventory, Integer kind) {
         this(id, playerInventory,
-                new SimpleContainer(21) {
-                    @Override public int getMaxStackSize() { return 16384; }
-                    @Override public int getMaxStackSize(ItemStack stack) { return 16384; }
+                new SimpleContainer(FarmMachineBlockEntity.SIZE) {
+                    @Override public int getMaxStackSize() { return FarmMachineBlockEntity.ORE_STACK; }
+                    @Override public int getMaxStackSize(ItemStack stack) { return FarmMachineBlockEntity.ORE_STACK; }
                 },
                 new SimpleContainerData(5), kind);
     }
@@ -47,7 +47,7 @@ public class FarmMachineMenu extends AbstractContainerMenu {
     public FarmMachineMenu(int id, Inventory playerInventory, Container machine, ContainerData data, int kind) {
         super(AutoFarm.MACHINE_MENU, id);
         // The slot indices used below assume exactly 21 container slots.
-        checkContainerSize(machine, 21);
+        checkContainerSize(machine, FarmMachineBlockEntity.SIZE);
         this.machine = machine;
         this.data = data;
         this.kind = kind;
@@ -61,22 +61,22 @@ public class FarmMachineMenu extends AbstractContainerMenu {
         int by = bonemealHidden ? HIDDEN : BONEMEAL_Y;
         // Output slots hold up to 2046 items each, or 16384 for the generator. FilteredSlot can
         // lower this further per item through slotLimit.
-        int outLimit = expanded ? 16384 : 2046;
+        int outLimit = expanded ? FarmMachineBlockEntity.ORE_STACK : FarmMachineBlockEntity.BIG_STACK;
         // Eingabe-Slots: 3×3, beim Generator verborgen
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 3; col++)
-                addSlot(new FilteredSlot(machine, 0 + row * 3 + col,
+                addSlot(new FilteredSlot(machine, FarmMachineBlockEntity.INPUT_START + row * 3 + col,
                         expanded ? HIDDEN : INPUT_X + col * 18, expanded ? HIDDEN : INPUT_Y + row * 18,
-                        2046, kind));
+                        FarmMachineBlockEntity.BIG_STACK, kind));
         // Bonemeal sowie die zwei Upgrade-Slots (je höchstens 4 Stück)
-        addSlot(new FilteredSlot(machine, 9, bx, by, 2046, kind));
+        addSlot(new FilteredSlot(machine, FarmMachineBlockEntity.BONEMEAL_SLOT, bx, by, FarmMachineBlockEntity.BIG_STACK, kind));
         // Each upgrade slot is capped at 4 items.
-        addSlot(new FilteredSlot(machine, 10, MIDDLE_X, RANGE_Y, 4, kind));
-        addSlot(new FilteredSlot(machine, 11, MIDDLE_X, SPEED_Y, 4, kind));
+        addSlot(new FilteredSlot(machine, FarmMachineBlockEntity.RANGE_SLOT, MIDDLE_X, RANGE_Y, FarmMachineBlockEntity.MAX_UPGRADES, kind));
+        addSlot(new FilteredSlot(machine, FarmMachineBlockEntity.SPEED_SLOT, MIDDLE_X, SPEED_Y, FarmMachineBlockEntity.MAX_UPGRADES, kind));
         // Ausgabe: 3×3 (beim Generator mit höherer Obergrenze je Slot)
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 3; col++)
-                addSlot(new FilteredSlot(machine, 12 + row * 3 + col,
+                addSlot(new FilteredSlot(machine, FarmMachineBlockEntity.OUTPUT_START + row * 3 + col,
                         OUTPUT_X + col * 18, OUTPUT_Y + row * 18, outLimit, kind));
 
         // Player slots start at menu index 21. Both quickMoveStack and the swap handling rely on
@@ -130,7 +130,7 @@ public class FarmMachineMenu extends AbstractContainerMenu {
             Player player) {
         // Slot ids 0–20 are the machine slots, because they are added before the player inventory.
         if (input == ContainerInput.SWAP && slotId >= 0
-                && slotId < 21) {
+                && slotId < FarmMachineBlockEntity.SIZE) {
             Slot slot = this.slots.get(slotId);
             ItemStack stack = slot.getItem();
             if (stack.getCount() > stack.getMaxStackSize()) {
@@ -166,7 +166,7 @@ public class FarmMachineMenu extends AbstractContainerMenu {
         if (!slot.hasItem()) return ItemStack.EMPTY;
         ItemStack stack = slot.getItem();
         ItemStack original = stack.copy();
-        int machineEnd = 21;
+        int machineEnd = FarmMachineBlockEntity.SIZE;
         if (index < machineEnd) {
             // Machine to player: fills from the end of the player slot range first.
             if (!this.moveItemStackTo(stack, machineEnd, this.slots.size(), true)) return ItemStack.EMPTY;
@@ -175,14 +175,14 @@ public class FarmMachineMenu extends AbstractContainerMenu {
             boolean moved;
             // Order matters: first the bonemeal slot, then the range upgrade, then the speed
             // upgrade. Only items none of them accept go to input slots 0–8.
-            if (FarmMachineBlockEntity.allowed(9, stack))
-                moved = this.moveItemStackTo(stack, 9, 10, false);
-            else if (FarmMachineBlockEntity.allowed(10, stack))
-                moved = this.moveItemStackTo(stack, 10, 11, false);
-            else if (FarmMachineBlockEntity.allowed(11, stack))
-                moved = this.moveItemStackTo(stack, 11, 12, false);
+            if (FarmMachineBlockEntity.allowed(FarmMachineBlockEntity.BONEMEAL_SLOT, stack))
+                moved = this.moveItemStackTo(stack, FarmMachineBlockEntity.BONEMEAL_SLOT, FarmMachineBlockEntity.BONEMEAL_SLOT + 1, false);
+            else if (FarmMachineBlockEntity.allowed(FarmMachineBlockEntity.RANGE_SLOT, stack))
+                moved = this.moveItemStackTo(stack, FarmMachineBlockEntity.RANGE_SLOT, FarmMachineBlockEntity.RANGE_SLOT + 1, false);
+            else if (FarmMachineBlockEntity.allowed(FarmMachineBlockEntity.SPEED_SLOT, stack))
+                moved = this.moveItemStackTo(stack, FarmMachineBlockEntity.SPEED_SLOT, FarmMachineBlockEntity.SPEED_SLOT + 1, false);
             else
-                moved = this.moveItemStackTo(stack, 0, 9, false);
+                moved = this.moveItemStackTo(stack, FarmMachineBlockEntity.INPUT_START, FarmMachineBlockEntity.INPUT_START + FarmMachineBlockEntity.INPUT_COUNT, false);
             if (!moved) return ItemStack.EMPTY;
         }
         if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
@@ -207,10 +207,10 @@ public class FarmMachineMenu extends AbstractContainerMenu {
         @Override
         public boolean mayPlace(ItemStack stack) {
             // Generator: Eingabe- und Bonemeal-Slots (0–9) sind für Einfügen gesperrt
-            if (kind == 4 && this.getContainerSlot() <= 9)
+            if (kind == 4 && this.getContainerSlot() <= FarmMachineBlockEntity.BONEMEAL_SLOT)
                 return false;
             // Art 5: Bonemeal-Slot gesperrt
-            if (kind == 5 && this.getContainerSlot() == 9)
+            if (kind == 5 && this.getContainerSlot() == FarmMachineBlockEntity.BONEMEAL_SLOT)
                 return false;
             return FarmMachineBlockEntity.allowed(this.getContainerSlot(), stack);
         }
@@ -232,11 +232,11 @@ public class FarmMachineMenu extends AbstractContainerMenu {
         @Override
         public Identifier getNoItemIcon() {
             return switch (this.getContainerSlot()) {
-                case 9 ->
+                case FarmMachineBlockEntity.BONEMEAL_SLOT ->
                         AutoFarm.id("container/slot/bone_meal");
-                case 10 ->
+                case FarmMachineBlockEntity.RANGE_SLOT ->
                         AutoFarm.id("container/slot/range_upgrade");
-                case 11 ->
+                case FarmMachineBlockEntity.SPEED_SLOT ->
                         AutoFarm.id("container/slot/speed_upgrade");
                 default -> null;
             };

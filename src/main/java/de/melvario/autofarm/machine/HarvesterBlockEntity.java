@@ -221,7 +221,7 @@ public class HarvesterBlockEntity extends FarmMachineBlockEntity {
         for (ItemStack drop : drops) {
             if (isSeed(drop))
                 // Samen zuerst in die Eingabe nachfüllen, der Rest geht an den Composter
-                drop = toComposter(level, refill(drop, 64));
+                drop = toComposter(level, refill(drop, PULL_LIMIT));
             output(level, drop);
         }
         sparkle(level, pos);

@@ -65,8 +65,8 @@ public class OreGeneratorBlockEntity extends FarmMachineBlockEntity {
     /** Nur Slots über 9 (Upgrades und Ausgabe); Eingabe und Bonemeal sind gesperrt. */
     @Override
     public boolean canPlaceItem(int slot, ItemStack stack) {
-        // This works out to slot ≥ 10, so only the upgrade and output slots accept items.
-        return slot >= 9 && slot != 9 && super.canPlaceItem(slot, stack);
+        // Only the upgrade and output slots, 10 and up, accept items.
+        return slot > BONEMEAL_SLOT && super.canPlaceItem(slot, stack);
     }
 
     /** Die Sperren werden mit dem Block gespeichert. */

@@ -70,7 +70,7 @@ public class SmelterBlockEntity extends FarmMachineBlockEntity {
     @Override
     public boolean canPlaceItem(int slot, ItemStack stack) {
         // Slot 9 never accepts items through placement, whatever the base class would allow.
-        if (slot == 9) return false;
+        if (slot == BONEMEAL_SLOT) return false;
         return super.canPlaceItem(slot, stack);
     }
 
@@ -134,7 +134,7 @@ public class SmelterBlockEntity extends FarmMachineBlockEntity {
         int smelted = 0;
 
         // Own grid first, then the output slots of all ore generators in reach.
-        for (int i = 0; i < 9 && budget > 0; i++) {
+        for (int i = INPUT_START; i < INPUT_START + INPUT_COUNT && budget > 0; i++) {
             ItemStack stack = getItem(i);
             if (stack.isEmpty()) continue;
             // The budget counts input items, not results, and it also covers stacks that turn out
@@ -147,7 +147,7 @@ public class SmelterBlockEntity extends FarmMachineBlockEntity {
             if (budget <= 0) break;
             if (machine instanceof OreGeneratorBlockEntity generator) {
                 // Only the generators' output slots 12 to 20 are drained, never their other slots.
-                for (int i = 12; i < 21 && budget > 0; i++) {
+                for (int i = OUTPUT_START; i < OUTPUT_START + OUTPUT_COUNT && budget > 0; i++) {
                     ItemStack stack = generator.getItem(i);
                     if (stack.isEmpty()) continue;
                     ItemStack taken = generator.removeItem(i, Math.min(budget, stack.getCount()));
@@ -198,7 +198,7 @@ public class SmelterBlockEntity extends FarmMachineBlockEntity {
         result = deliver(level, result);
         // Whatever the backpack and neighbours refuse goes into the output slots, and anything
         // still left is dropped above the block.
-        if (!result.isEmpty()) result = fill(result, 12, 9);
+        if (!result.isEmpty()) result = fill(result, OUTPUT_START, OUTPUT_COUNT);
         if (!result.isEmpty()) Block.popResource(level, worldPosition.above(), result);
         setChanged();
         return smelted;
@@ -241,7 +241,7 @@ public class SmelterBlockEntity extends FarmMachineBlockEntity {
     }
 
     private void flushOutput(ServerLevel level) {
-        for (int i = 12; i < 21; i++) {
+        for (int i = OUTPUT_START; i < OUTPUT_START + OUTPUT_COUNT; i++) {
             ItemStack stack = getItem(i);
             if (stack.isEmpty()) continue;
             // deliver works on a copy, so the slot's stack is only changed after comparing counts.
@@ -256,7 +256,7 @@ public class SmelterBlockEntity extends FarmMachineBlockEntity {
     }
 
     private boolean hasFreeOutputSlot() {
-        for (int i = 12; i < 21; i++) {
+        for (int i = OUTPUT_START; i < OUTPUT_START + OUTPUT_COUNT; i++) {
             if (getItem(i).isEmpty()) return true;
         }
         return false;
