@@ -54,19 +54,19 @@ public class FarmMachineMenu extends AbstractContainerMenu {
         machine.startOpen(playerInventory.player);
 
         // Beim Generator (4) sind Eingabe und Bonemeal verborgen, bei Art 5 nur der Bonemeal-Slot.
-        boolean expanded = kind == 4;
-        boolean bonemealHidden = expanded || kind == 5;
+        boolean generator = kind == 4;
+        boolean bonemealHidden = generator || kind == 5;
 
         int bx = bonemealHidden ? HIDDEN : MIDDLE_X;
         int by = bonemealHidden ? HIDDEN : BONEMEAL_Y;
         // Output slots hold up to 2046 items each, or 16384 for the generator. FilteredSlot can
         // lower this further per item through slotLimit.
-        int outLimit = expanded ? FarmMachineBlockEntity.ORE_STACK : FarmMachineBlockEntity.BIG_STACK;
+        int outLimit = generator ? FarmMachineBlockEntity.ORE_STACK : FarmMachineBlockEntity.BIG_STACK;
         // Eingabe-Slots: 3×3, beim Generator verborgen
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 3; col++)
                 addSlot(new FilteredSlot(machine, FarmMachineBlockEntity.INPUT_START + row * 3 + col,
-                        expanded ? HIDDEN : INPUT_X + col * 18, expanded ? HIDDEN : INPUT_Y + row * 18,
+                        generator ? HIDDEN : INPUT_X + col * 18, generator ? HIDDEN : INPUT_Y + row * 18,
                         FarmMachineBlockEntity.BIG_STACK, kind));
         // Bonemeal sowie die zwei Upgrade-Slots (je höchstens 4 Stück)
         addSlot(new FilteredSlot(machine, FarmMachineBlockEntity.BONEMEAL_SLOT, bx, by, FarmMachineBlockEntity.BIG_STACK, kind));
